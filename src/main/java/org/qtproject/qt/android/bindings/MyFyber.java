@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.fyber.a_2;
+import com.fyber.FairBid;
 import com.fyber.fairbid.ads.Banner;
 import com.fyber.fairbid.ads.ImpressionData;
 import com.fyber.fairbid.ads.Interstitial;
@@ -191,10 +191,10 @@ public class MyFyber {
             }
         };
         // Passes whether the stored volume is below 0.01, so the default 0.5 passes false.
-        a_2.a_3.a(myVolume<0.01f);
+        FairBid.Settings.setMuted(myVolume<0.01f);
         // The chain receives the app id string, mediationStartedListener and the activity. The
         // listener's log lines are the only feedback in this class on how the networks start.
-        a_2.b("YOUR_FYBER_APP_ID").e().d().m(mediationStartedListener).k(MyQtActivity.m_instance);
+        FairBid.configureForAppId("YOUR_FYBER_APP_ID").enableLogs().disableAutoRequesting().withMediationStartedListener(mediationStartedListener).start(MyQtActivity.m_instance);
 
         createInterstitial();
 
@@ -506,6 +506,12 @@ public class MyFyber {
      * then installs the banner listener, hooks layout passes and marks the banner as not yet
      * received. The container is attached to the root only in onLoad.
      */
+    public static void requestFyberBanner() {
+        if (bannerView == null && wasFyberInitialized) {
+            createAdBanner();
+        }
+    }
+
     public static void createAdBanner() {
         MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() {
             bannerView = new FrameLayout(MyQtActivity.m_instance);
@@ -550,7 +556,7 @@ public class MyFyber {
                     Log.d("FreeCell Solitaire Mobile: Android", "onAdDisplayed -> Fyber Banner "+data.getRenderingSdk());
 
                     positionFyberBannerAd();
-
+                    if (m_instance != null) m_instance.adRevenuePaid(data);
                 }
 
                 /**
@@ -676,6 +682,7 @@ public class MyFyber {
             @Override
             public void onShow(@NonNull String placementId, @NonNull ImpressionData impressionData) {
                 Log.d("FreeCell Solitaire Mobile: Android", "onShow -> Fyber  Interstitial");
+                if (m_instance != null) m_instance.adRevenuePaid(impressionData);
             }
 
             /**
@@ -824,6 +831,7 @@ public class MyFyber {
             @Override
             public void onShow(@NonNull String placementId, @NonNull ImpressionData impressionData) {
                 Log.d("FreeCell Solitaire Mobile: Android", "onShow -> Fyber Rewarded");
+                if (m_instance != null) m_instance.adRevenuePaid(impressionData);
             }
 
             /**
@@ -996,7 +1004,7 @@ public class MyFyber {
         myVolume = volume;
 
         try {
-            a_2.a_3.a((myVolume<0.01f));
+            FairBid.Settings.setMuted((myVolume<0.01f));
             Log.d("FreeCell Solitaire Mobile: Android", "Fyber-> setAppVolume: " + myVolume);
 
         } catch (Throwable e) {
@@ -1023,7 +1031,7 @@ public class MyFyber {
             adOrder.putString("ad_unit_name", impressionData.getNetworkInstanceId());
             adOrder.putDouble("value", impressionData.getNetPayout());
             adOrder.putString("currency", impressionData.getCurrency());
-            MyAnalytics.mFirebaseAnalytics.a("ad_impression", adOrder);
+            MyAnalytics.mFirebaseAnalytics.logEvent("ad_impression", adOrder);
         }
     }
 
