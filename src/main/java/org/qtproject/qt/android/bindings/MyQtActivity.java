@@ -89,6 +89,7 @@ public class MyQtActivity extends QtActivity
 	{
         super.onCreate(savedInstanceState);
         q0_2.a(getWindow());
+        new MyAnalytics(this);
 
 		Log.d("FreeCell Solitaire Mobile: Android", "............................ onCreate");
 		// Keeps the bundle in a static field; it is null on a first launch.

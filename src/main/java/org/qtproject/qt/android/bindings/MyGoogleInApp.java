@@ -1,4 +1,4 @@
-package org.qtproject.qt5.android.bindings;
+package org.qtproject.qt.android.bindings;
 
 import android.util.Log;
 

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Play Billing library (its billing service is the Play Store, which these
+ * machines lack): only the members that BillingDataSource calls. See BillingClient.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) { this.responseCode = responseCode; }
+
+    public int getResponseCode() { return responseCode; }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the FairBid ads SDK (an ad service that can't be had here): only the members
+ * that MyFyber calls. Requested ads become available, shown ads fire their listener callbacks on
+ * the main looper, and mute and consent settings are kept.
+ */
+package com.fyber.fairbid.ads;
+
+import android.app.Activity;
+import com.fyber.fairbid.ads.rewarded.RewardedListener;
+
+public final class Rewarded {
+    private static final FullscreenAds ads = new FullscreenAds();
+    private static RewardedListener listener;
+
+    public static void setRewardedListener(RewardedListener l) { listener = l; }
+
+    public static void request(String placementId) {
+        String requestId = ads.request(placementId);
+        FullscreenAds.MAIN.post(() -> { listener.onRequestStart(placementId, requestId); listener.onAvailable(placementId); });
+    }
+
+    public static boolean isAvailable(String placementId) { return ads.isAvailable(placementId); }
+
+    public static void show(String placementId, Activity activity) {
+        if (!ads.take(placementId)) return;
+        ImpressionData data = new ImpressionData(ImpressionData.PlacementType.REWARDED, placementId);
+        FullscreenAds.MAIN.post(() -> {
+            listener.onShow(placementId, data);
+            listener.onClick(placementId);
+            listener.onCompletion(placementId, true);
+            listener.onHide(placementId);
+        });
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the FairBid ads SDK (an ad service that can't be had here): only the members
+ * that MyFyber calls. Requested ads become available, shown ads fire their listener callbacks on
+ * the main looper, and mute and consent settings are kept.
+ */
+package com.fyber.fairbid.ads.banner;
+
+public final class BannerError {
+    private final String message;
+    public BannerError(String message) { this.message = message; }
+    public String getErrorMessage() { return message; }
+}
