@@ -501,17 +501,19 @@ public class MyFyber {
         }
     }
 
-    /**
-     * Builds the banner container on the UI thread and asks the SDK to show into it at once. It
-     * then installs the banner listener, hooks layout passes and marks the banner as not yet
-     * received. The container is attached to the root only in onLoad.
-     */
     public static void requestFyberBanner() {
+        // Creates a banner only once the SDK is started and only while none exists. After
+        // aboutToQuit clears bannerView, a new one can be created.
         if (bannerView == null && wasFyberInitialized) {
             createAdBanner();
         }
     }
 
+    /**
+     * Builds the banner container on the UI thread and asks the SDK to show into it at once. It
+     * then installs the banner listener, hooks layout passes and marks the banner as not yet
+     * received. The container is attached to the root only in onLoad.
+     */
     public static void createAdBanner() {
         MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() {
             bannerView = new FrameLayout(MyQtActivity.m_instance);
