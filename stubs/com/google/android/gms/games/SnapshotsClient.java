@@ -40,6 +40,10 @@ public final class SnapshotsClient {
         return task;
     }
 
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return PlayGames.answer(null);
+    }
+
     public Task<String> delete(SnapshotMetadata metadata) {
         Task<String> task = PlayGames.answer(metadata.getUniqueName());
         if (task.isSuccessful()) saved.remove(metadata.getUniqueName());

@@ -261,8 +261,7 @@ public class MyFyber {
 
     /**
      * Writes the same flag for GDPR and LGPD, using the activity as context. Any Throwable from
-     * these calls is swallowed without a log line, so a failed write does not stop the
-     * constructor.
+     * these calls is caught and logged, so a failed write does not stop the constructor.
      */
     public static void setConsent(boolean b) {
         try {
@@ -274,6 +273,7 @@ public class MyFyber {
                 UserInfo.setLgpdConsent(false, MyQtActivity.m_instance);
             }
         } catch (Throwable th) {
+            Log.d("FreeCell Solitaire Mobile: Android", "setConsent(" + b + ") failed", th);
         }
     }
 
@@ -484,7 +484,7 @@ public class MyFyber {
                 MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() {
                     if (bannerView != null) {
                         if ((viewGroup != null) &&
-                            (viewGroup.indexOfChild(bannerView) < 0)) {
+                            (viewGroup.indexOfChild(bannerView) >= 0)) {
                             viewGroup.bringChildToFront(bannerView);
                         }
 
@@ -858,6 +858,7 @@ public class MyFyber {
             public void onShowFailure(@NonNull String placementId, @NonNull ImpressionData impressionData) {
                 Log.d("FreeCell Solitaire Mobile: Android", String.format("onShowFailure (%s) -> Fyber  Rewarded", impressionData.toString()));
 
+                MyQtActivity.setAppProperty_Bool("appHasFocus",true);
                 wasFyberRewardedReceived = false;
                 MyQtActivity.updateQtAdStatus(3);
             }

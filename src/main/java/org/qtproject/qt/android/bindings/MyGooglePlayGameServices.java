@@ -104,7 +104,8 @@ public class MyGooglePlayGameServices {
             // third argument is the conflict-resolution policy value handed to the API.
             mSnapshotsClient.open(key, true, 4)
                     .addOnFailureListener(new OnFailureListener() {
-                        @Override public void onFailure(@NonNull Exception exception) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while opening { Snapshot: " + key + ", error: " + exception +" }"); }
+                        @Override public void onFailure(@NonNull Exception exception) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while opening { Snapshot: " + key + ", error: " + exception +" }");
+                                                                                        MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setFetchSaveReady(key, ""); } }); }
                     })
 
                     .continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]> () {
@@ -114,6 +115,7 @@ public class MyGooglePlayGameServices {
                             Snapshot snapshot = task.getResult().getData();
 
                             // readFully returns the whole snapshot contents as one byte array.
+                            // The snapshot is only read, so it is discarded and closed either way.
                             try { return snapshot.getSnapshotContents().readFully();}
 
                             catch (IOException e) {
@@ -124,6 +126,7 @@ public class MyGooglePlayGameServices {
                                 MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setFetchSaveReady(key, ""); } });
                                 Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "fetchSave-Completed_FAIL()");
                             }
+                            finally { mSnapshotsClient.discardAndClose(snapshot); }
 
                             return null;
                         }
@@ -167,8 +170,8 @@ public class MyGooglePlayGameServices {
                     .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                         @Override
                         public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
-                            // If open fails, only the else branch below runs; it reads the
-                            // exception, and native code gets no push result.
+                            // If open fails, only the else branch below runs; it logs the
+                            // exception, and native code gets a failed push result.
                             if (task.isSuccessful()) {
                                 Snapshot snapshot = task.getResult().getData();
                                 // Replaces the snapshot contents with desiredData encoded in the
@@ -204,7 +207,8 @@ public class MyGooglePlayGameServices {
                                 } else { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()");
                                     MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setPushSaveReady(key, false); } }); }
 
-                            } else { Exception exception = task.getException(); }
+                            } else { Exception exception = task.getException(); Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()", exception);
+                                MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setPushSaveReady(key, false); } }); }
                         }
                     });
         } catch (Throwable t) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Failed to pushSave.", t); }
@@ -241,10 +245,10 @@ public class MyGooglePlayGameServices {
 
                              try {
                                  // Deletion is keyed by the metadata of the snapshot just opened.
-                                 // The listener only logs the task's result.
+                                 // The listener only logs the task's result, or its error.
                                  return mSnapshotsClient.delete(snapshotMetadata).addOnCompleteListener(new OnCompleteListener<String>() {
                                      @Override
-                                     public void onComplete(@NonNull Task<String> task) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "deleteSave " + key + " " + task.getResult() + " - Done"); }
+                                     public void onComplete(@NonNull Task<String> task) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "deleteSave " + key + " " + (task.isSuccessful() ? task.getResult() : task.getException()) + " - Done"); }
                                  });
                              } catch (Exception e) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while reading Snapshot for deletion.", e); }
 

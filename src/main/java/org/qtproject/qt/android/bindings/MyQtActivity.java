@@ -150,7 +150,7 @@ public class MyQtActivity extends QtActivity
 	public void onStop()
 	{
 		Log.d("FreeCell Solitaire Mobile: Android", "............................ Stop");
-		super.onPause();
+		super.onStop();
 
 		MyFyber.onStop();
 	}

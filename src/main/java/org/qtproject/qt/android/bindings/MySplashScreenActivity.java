@@ -1,9 +1,9 @@
 /*
  * Shows a full-screen splash image taken from the activity meta-data, then starts MyQtActivity and
  * finishes itself. onCreate picks the portrait or landscape key by comparing display height and
- * width, and falls back to the generic key. A draw listener on the window calls startMain, which
- * waits 40 ms on the main looper before starting the Qt activity. If reading the meta-data or the
- * drawable throws, it calls startMain directly.
+ * width, and falls back to the generic key. A draw listener on the window calls startMain on the
+ * first frame, which waits 40 ms on the main looper before starting the Qt activity. If neither key
+ * exists, or reading the meta-data or the drawable throws, it calls startMain directly.
  */
 package org.qtproject.qt.android.bindings;
 
@@ -65,12 +65,19 @@ public class MySplashScreenActivity extends Activity
 
 				// start the main activity once the splash image has been drawn
 				m_instance.getWindow().getDecorView().getRootView().getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+					// Set on the first frame, so later frames do not start the main activity again.
+					private boolean isMainStarted = false;
+
 					public void onDraw()
 					{
 						Log.d("FreeCell Solitaire Mobile: Android", "onDraw");
-						m_instance.startMain(); 
+						if (!isMainStarted) { isMainStarted = true; m_instance.startMain(); }
 					}
 				});
+			}
+			else
+			{
+				m_instance.startMain();
 			}
 		}
 		catch (Exception e)
@@ -98,5 +105,13 @@ public class MySplashScreenActivity extends Activity
 				finish(); 
 			}
 		}, 40); 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The finished splash is not kept reachable through the static field.
+		if (m_instance == this) { m_instance = null; }
 	}
 }

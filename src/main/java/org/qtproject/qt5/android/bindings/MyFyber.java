@@ -175,6 +175,7 @@ public class MyFyber {
 						UserInfo.setLgpdConsent(false, MyQtActivity.m_instance);
 					}
 				} catch (Throwable e) {
+					Log.d("FreeCell Solitaire Mobile: Android", "setConsent(" + allowConsent + ") failed", e);
 				}
 			}
 		});
@@ -356,6 +357,7 @@ public class MyFyber {
 
 					public void onShowFailure(String placementId, ImpressionData impressionData) {
 						Log.d("FreeCell Solitaire Mobile: Android", String.format("onShowFailure (%s) -> Fyber  Rewarded", impressionData.toString()));
+						MyQtActivity.setAppProperty_Bool("appHasFocus", true);
 						wasFyberRewardedReceived = false;
 						MyQtActivity.updateQtAdStatus(3);
 					}

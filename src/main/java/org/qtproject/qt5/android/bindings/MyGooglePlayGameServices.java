@@ -252,12 +252,12 @@ public class MyGooglePlayGameServices {
     }
 
     /**
-     * Uses the mAchievementsClient field set in onConnected, unlike submitScore, which builds its
-     * own client.
+     * Same pattern as submitScore: a fresh client per call, so it does not depend on onConnected
+     * having run.
      */
     public static void showAchievements() {
         if (isLoggedIn()) {
-            mAchievementsClient.getAchievementsIntent()
+            Games.getAchievementsClient(MyQtActivity.m_instance, GoogleSignIn.getLastSignedInAccount(MyQtActivity.m_instance)).getAchievementsIntent()
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
@@ -487,6 +487,13 @@ public class MyGooglePlayGameServices {
                             }
                         } else {
                             Exception e = task1.getException();
+                            Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()", e);
+                            MyQtActivity.m_instance.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    m_instance.setPushSaveReady(key, false);
+                                }
+                            });
                         }
                     }
                 });
@@ -506,12 +513,19 @@ public class MyGooglePlayGameServices {
     public static void fetchSave(final String key) {
         if(!doCloudSave){return;}
 
-        // The failure listener only logs; continueWith still runs on the failed task.
+        // The failure listener logs and reports an empty value; continueWith still runs on the
+        // failed task, and its failure is only logged below.
         mSnapshotsClient.open(key, true, 4)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while opening { Snapshot: " + key + ", error: " + e + " }");
+                        MyQtActivity.m_instance.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                m_instance.setFetchSaveReady(key, "");
+                            }
+                        });
                     }
                 }).continueWith(new Continuation<SnapshotsClient.DataOrConflict<Snapshot>, byte[]>() {
             @Override
@@ -529,6 +543,11 @@ public class MyGooglePlayGameServices {
                     });
                     Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "fetchSave-Completed_FAIL()");
 
+                } finally {
+                    // The snapshot is only read, so it is discarded and closed either way.
+                    if (mSnapshotsClient != null) {
+                        mSnapshotsClient.discardAndClose(snapshot);
+                    }
                 }
 
                 return null;
@@ -575,7 +594,7 @@ public class MyGooglePlayGameServices {
                     return mSnapshotsClient.delete(metadata).addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
-                            Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "deleteSave " + key + " " + task.getResult()+" - Done");
+                            Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "deleteSave " + key + " " + (task.isSuccessful() ? task.getResult() : task.getException())+" - Done");
                         }
                     });
                 } catch (Exception e) {

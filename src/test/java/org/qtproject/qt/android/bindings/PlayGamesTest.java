@@ -42,6 +42,31 @@ public class PlayGamesTest
 	}
 
 	@Test
+	public void failedOpenOrDeleteIsReportedWithoutCrashing() throws Exception
+	{
+		StartHost.perform("MyGooglePlayGameServices.pushSave slot2 hello 3 1000");
+		QtNativeSide.calls.clear();
+		PlayGames.setSignedIn(false);
+		try
+		{
+			StartHost.perform("MyGooglePlayGameServices.pushSave slot2 bye 3 1000");
+			StartHost.perform("MyGooglePlayGameServices.fetchSave slot2");
+			// the open succeeds, the delete after it fails
+			PlayGames.setSignedIn(true);
+			MyGooglePlayGameServices.deleteSave("slot2");
+			PlayGames.setSignedIn(false);
+			StartHost.idle();
+		}
+		finally
+		{
+			PlayGames.setSignedIn(true);
+		}
+		assertEquals("[setPushSaveReady(slot2, false), setFetchSaveReady(slot2, )]", QtNativeSide.calls.toString());
+		StartHost.perform("MyGooglePlayGameServices.fetchSave slot2");
+		assertTrue(QtNativeSide.calls.contains("setFetchSaveReady(slot2, hello)"));
+	}
+
+	@Test
 	public void scoresAndAchievementsAreKeptAndShown() throws Exception
 	{
 		StartHost.perform("MyGooglePlayGameServices.submitScore board 42");

@@ -4,19 +4,28 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.WindowManager;
 import org.junit.Before;
 import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -39,6 +48,43 @@ public class QtHostTest
 		assertEquals(main.get(), MyQtActivity.m_instance);
 		assertNotNull(MyQtActivity.viewGroup.getBackground());
 		assertTrue((main.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+	}
+
+	@Test
+	public void splashStartsMainOnceAndAlsoWithoutItsDrawableKeys() throws Exception
+	{
+		MySplashScreenActivity splash = Robolectric.buildActivity(MySplashScreenActivity.class).setup().get();
+		// two frames drawn
+		splash.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+		splash.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+		StartHost.idle();
+		assertNotNull(shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		PackageManager pm = splash.getPackageManager();
+		ActivityInfo info = pm.getActivityInfo(new ComponentName(splash, MySplashScreenActivity.class), PackageManager.GET_META_DATA);
+		info.metaData = new Bundle();
+		shadowOf(pm).addOrUpdateActivity(info);
+		splash = Robolectric.buildActivity(MySplashScreenActivity.class).setup().get();
+		StartHost.idle();
+		assertNotNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void stopIsHandedOnAsAStop()
+	{
+		List<String> seen = new ArrayList<>();
+		main.get().getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) { seen.add("paused"); }
+			public void onActivityStopped(Activity activity) { seen.add("stopped"); }
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		main.pause().stop();
+		assertEquals("[paused, stopped]", seen.toString());
 	}
 
 	@Test

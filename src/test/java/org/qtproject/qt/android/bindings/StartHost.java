@@ -42,6 +42,8 @@ public class StartHost
 	static ActivityController<MyQtActivity> launch()
 	{
 		MySplashScreenActivity splash = Robolectric.buildActivity(MySplashScreenActivity.class).setup().get();
+		// Robolectric draws no frames: this is the splash's first one, as a device would draw it
+		splash.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
 		idle();
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		ActivityController<MyQtActivity> main = Robolectric.buildActivity(MyQtActivity.class, next).setup();
