@@ -8,15 +8,14 @@ import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-
-import p4.b_2;
+import com.google.android.play.core.review.ReviewManager;
 
 public class MyQtActivity$12 implements Runnable
 {
 	private final Task<ReviewInfo> request;
-	private final b_2 reviewManager;
+	private final ReviewManager reviewManager;
 
-	public MyQtActivity$12(Task<ReviewInfo> request, b_2 reviewManager)
+	public MyQtActivity$12(Task<ReviewInfo> request, ReviewManager reviewManager)
 	{
 		this.request = request;
 		this.reviewManager = reviewManager;
@@ -26,7 +25,7 @@ public class MyQtActivity$12 implements Runnable
 	{
 		if (request.isSuccessful())
 		{
-			reviewManager.b(MyQtActivity.m_instance, request.getResult());
+			reviewManager.launchReviewFlow(MyQtActivity.m_instance, request.getResult());
 		}
 		else
 		{

@@ -36,9 +36,8 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
 
-import com.google.android.play.core.review.a_2;
-
-import p4.b_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class MyQtActivity extends QtActivity
 {
@@ -541,8 +540,8 @@ public class MyQtActivity extends QtActivity
 	public static void askReview()
 	{
 		// request the in-app review flow and handle the result on the UI thread
-		b_2 reviewManager = a_2.a(m_instance);
-		reviewManager.a().addOnCompleteListener(request -> m_instance.runOnUiThread(new MyQtActivity$12(request, reviewManager)));
+		ReviewManager reviewManager = ReviewManagerFactory.create(m_instance);
+		reviewManager.requestReviewFlow().addOnCompleteListener(request -> m_instance.runOnUiThread(new MyQtActivity$12(request, reviewManager)));
 	}
 
 	public static void checkCapabilities() 

@@ -11,7 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import com.android.billingclient.api.PaidPurchases;
-import com.google.android.play.core.review.a_2;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class ReviewNotifyBillingTest
 	public void askReviewLaunchesTheFlow() throws Exception
 	{
 		StartHost.perform("MyQtActivity.askReview");
-		assertTrue(a_2.a(main.get()).launches.contains(main.get()));
+		assertTrue(ReviewManagerFactory.create(main.get()).launches.contains(main.get()));
 	}
 
 	@Test
