@@ -9,8 +9,6 @@
  */
 package org.qtproject.qt.android.bindings;
 
-import H.q0_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,6 +33,8 @@ import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
+
+import androidx.core.view.WindowCompat;
 
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
@@ -87,7 +87,7 @@ public class MyQtActivity extends QtActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
-        q0_2.a(getWindow());
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         new MyAnalytics(this);
 
 		Log.d("FreeCell Solitaire Mobile: Android", "............................ onCreate");
