@@ -36,6 +36,8 @@ import android.view.WindowMetrics;
 
 import androidx.core.view.WindowCompat;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 
@@ -541,7 +543,35 @@ public class MyQtActivity extends QtActivity
 	{
 		// request the in-app review flow and handle the result on the UI thread
 		ReviewManager reviewManager = ReviewManagerFactory.create(m_instance);
-		reviewManager.requestReviewFlow().addOnCompleteListener(request -> m_instance.runOnUiThread(new MyQtActivity$12(request, reviewManager)));
+		reviewManager.requestReviewFlow().addOnCompleteListener(request -> m_instance.runOnUiThread(new ReviewFlowLauncher(request, reviewManager)));
+	}
+
+	/**
+	 * The in-app review step that askReview posts once the review request completes: a
+	 * successful request launches the review flow, a failed one is logged.
+	 */
+	private static class ReviewFlowLauncher implements Runnable
+	{
+		private final Task<ReviewInfo> request;
+		private final ReviewManager reviewManager;
+
+		ReviewFlowLauncher(Task<ReviewInfo> request, ReviewManager reviewManager)
+		{
+			this.request = request;
+			this.reviewManager = reviewManager;
+		}
+
+		public void run()
+		{
+			if (request.isSuccessful())
+			{
+				reviewManager.launchReviewFlow(m_instance, request.getResult());
+			}
+			else
+			{
+				Log.d("FreeCell Solitaire Mobile: Android", "- Failed to request review ", request.getException());
+			}
+		}
 	}
 
 	public static void checkCapabilities() 
