@@ -16,6 +16,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class SnapshotsClient {
+    public static final int RESOLUTION_POLICY_LONGEST_PLAYTIME = 1;
+    public static final int RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED = 3;
+    public static final int RESOLUTION_POLICY_HIGHEST_PROGRESS = 4;
     static final int SNAPSHOT_NOT_FOUND = 26570;
     private final Map<String, Snapshot> saved = new HashMap<>();
 

@@ -102,7 +102,7 @@ public class MyGooglePlayGameServices {
 
             // createIfNotFound is true, so a key with no snapshot yields a new empty one. The
             // third argument is the conflict-resolution policy value handed to the API.
-            mSnapshotsClient.open(key, true, 4)
+            mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_HIGHEST_PROGRESS)
                     .addOnFailureListener(new OnFailureListener() {
                         @Override public void onFailure(@NonNull Exception exception) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while opening { Snapshot: " + key + ", error: " + exception +" }");
                                                                                         MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setFetchSaveReady(key, ""); } }); }
@@ -165,7 +165,7 @@ public class MyGooglePlayGameServices {
 
             // Opens with createIfNotFound true, so the first push for a key creates the snapshot.
             // The policy value differs from the ones used in fetchSave and deleteSave.
-            mSnapshotsClient.open(key, true, 3)
+            mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED)
 
                     .addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                         @Override
@@ -229,7 +229,7 @@ public class MyGooglePlayGameServices {
 
             // createIfNotFound is true, so deleting a missing key first creates an empty snapshot
             // and then deletes it.
-            mSnapshotsClient.open(key,true, 1)
+            mSnapshotsClient.open(key,true, SnapshotsClient.RESOLUTION_POLICY_LONGEST_PLAYTIME)
                              .addOnFailureListener(new OnFailureListener() {
                                  @Override public void onFailure(@NonNull Exception exception) { Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "Error while opening for deletion { Snapshot: " + key + ", error: " + exception +" }"); }
                               })

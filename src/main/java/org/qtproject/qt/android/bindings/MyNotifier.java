@@ -34,7 +34,7 @@ public class MyNotifier {
             // fires one hour later. From API 31 a PendingIntent must declare mutability.
             // FLAG_UPDATE_CURRENT plus set means rescheduling an id replaces both its extras and
             // its alarm.
-            if (Build.VERSION.SDK_INT >= 31) { alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + triggerTime, PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)); }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + triggerTime, PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)); }
             else                             { alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + triggerTime, PendingIntent.getBroadcast(context, notificationId, intent,             PendingIntent.FLAG_UPDATE_CURRENT)); }
 
         } catch (Exception e) { e.printStackTrace(); }
@@ -47,7 +47,7 @@ public class MyNotifier {
         Intent notifIntent = new Intent(context, MyNotifierReceiver.class);
         PendingIntent pendingIntent;
 
-        if (Build.VERSION.SDK_INT >= 31) { pendingIntent = PendingIntent.getBroadcast(context, notificationId, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { pendingIntent = PendingIntent.getBroadcast(context, notificationId, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); }
         else                             { pendingIntent = PendingIntent.getBroadcast(context, notificationId, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT); }
 
         // Cancels the PendingIntent itself and also removes any alarm still scheduled with it.

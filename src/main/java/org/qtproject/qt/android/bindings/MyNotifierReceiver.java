@@ -16,6 +16,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -35,7 +36,7 @@ public class MyNotifierReceiver extends BroadcastReceiver {
                  PendingIntent pendingIntent;
                  // Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
                  // PendingIntent for the launch activity.
-                 if (Build.VERSION.SDK_INT >= 31) { pendingIntent = PendingIntent.getActivity(context,0,launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT); }
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { pendingIntent = PendingIntent.getActivity(context,0,launchIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT); }
                  else                             { pendingIntent = PendingIntent.getActivity(context,0,launchIntent,              PendingIntent.FLAG_UPDATE_CURRENT); }
 
                  NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -62,7 +63,7 @@ public class MyNotifierReceiver extends BroadcastReceiver {
                          .setSmallIcon(a_2.a)
                          .setContentTitle(intent.getStringExtra("title"))
                          .setContentText(intent.getStringExtra("message"))
-                         .setColor(0xFF00FF00)
+                         .setColor(Color.GREEN)
                          .setContentIntent(pendingIntent)
                          .setAutoCancel(true);
 

@@ -427,7 +427,7 @@ public class MyGooglePlayGameServices {
 
         // true creates the snapshot if it does not exist. The third argument is the conflict
         // resolution policy.
-        mSnapshotsClient.open(key, true, 3).addOnCompleteListener(
+        mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(
                 new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
                     public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task1) {
@@ -515,7 +515,7 @@ public class MyGooglePlayGameServices {
 
         // The failure listener logs and reports an empty value; continueWith still runs on the
         // failed task, and its failure is only logged below.
-        mSnapshotsClient.open(key, true, 4)
+        mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_HIGHEST_PROGRESS)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -579,7 +579,7 @@ public class MyGooglePlayGameServices {
     public static void deleteSave(final String key) {
         if(!doCloudSave){return;}
 
-        mSnapshotsClient.open(key, true, 1)
+        mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_LONGEST_PLAYTIME)
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
