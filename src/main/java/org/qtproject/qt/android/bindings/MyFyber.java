@@ -263,17 +263,17 @@ public class MyFyber {
      * Writes the same flag for GDPR and LGPD, using the activity as context. Any Throwable from
      * these calls is caught and logged, so a failed write does not stop the constructor.
      */
-    public static void setConsent(boolean b) {
+    public static void setConsent(boolean allowConsent) {
         try {
-            if (b) {
+            if (allowConsent) {
                 UserInfo.setGdprConsent(true, MyQtActivity.m_instance);
                 UserInfo.setLgpdConsent(true, MyQtActivity.m_instance);
             } else {
                 UserInfo.setGdprConsent(false, MyQtActivity.m_instance);
                 UserInfo.setLgpdConsent(false, MyQtActivity.m_instance);
             }
-        } catch (Throwable th) {
-            Log.d("FreeCell Solitaire Mobile: Android", "setConsent(" + b + ") failed", th);
+        } catch (Throwable e) {
+            Log.d("FreeCell Solitaire Mobile: Android", "setConsent(" + allowConsent + ") failed", e);
         }
     }
 
@@ -401,13 +401,11 @@ public class MyFyber {
                                     / (bW_5*1.0f),
                                     bannerHeight / (aH*1.0f)));
 
-                            float myScale_2 = myScale*1.0f;
-
-                            float my_a_W_Scale = (myScale_2*bW_5/(bannerWidth*1.0f));
+                            float my_a_W_Scale = (myScale*bW_5/(bannerWidth*1.0f));
                             // These properties give the scaled ad size relative to the slot; 1.0
                             // means it fills the slot exactly in that direction.
                             MyQtActivity.setAppProperty_Float("onlineBanner_W_Scale", my_a_W_Scale);
-                            MyQtActivity.setAppProperty_Float("onlineBanner_H_Scale", (myScale_2*aH/(bannerHeight*1.0f)));
+                            MyQtActivity.setAppProperty_Float("onlineBanner_H_Scale", (myScale*aH/(bannerHeight*1.0f)));
 
                             bannerView.setScaleX(myScale);
                             bannerView.setScaleY(myScale);
@@ -421,9 +419,8 @@ public class MyFyber {
                             // at the slot origin. With the 540x100 slot, a 1080x168 container and
                             // scale 0.5, W scale is 1.0 and H scale 0.84. The X offset is 0 and
                             // the Y offset is (100 - 84)/2 = 8.
-                            float myScale_2 = myScale*1.0f;
-                            MyQtActivity.setAppProperty_Float("onlineBanner_W_Scale", (myScale_2*aW/(bannerWidth*1.0f)));
-                            MyQtActivity.setAppProperty_Float("onlineBanner_H_Scale", (myScale_2*aH/(bannerHeight*1.0f)));
+                            MyQtActivity.setAppProperty_Float("onlineBanner_W_Scale", (myScale*aW/(bannerWidth*1.0f)));
+                            MyQtActivity.setAppProperty_Float("onlineBanner_H_Scale", (myScale*aH/(bannerHeight*1.0f)));
                             bannerView.setScaleX(myScale);
                             bannerView.setScaleY(myScale);
                             bannerView.setTranslationX(bannerX + Math.max(0.0f, ((bannerWidth-(aW*myScale))/2.0f)));

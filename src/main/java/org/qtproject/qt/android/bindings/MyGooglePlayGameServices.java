@@ -194,11 +194,9 @@ public class MyGooglePlayGameServices {
                                         @Override
                                         public void onComplete(@NonNull Task<SnapshotMetadata> task) {
                                             if (task.isSuccessful()) {
-                                                SnapshotMetadata snapshotMetadata = task.getResult();
                                                 Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_SUCCESS()");
                                                 MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setPushSaveReady(key, true); } });
                                             } else {
-                                                Exception exception = task.getException();
                                                 Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()");
                                                 MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { setPushSaveReady(key, false); } });
                                             }
@@ -275,7 +273,7 @@ public class MyGooglePlayGameServices {
         }
 
         // The details, status code and exception are formatted into the resource string.
-        String status_exception_error = MyQtActivity.m_instance.getString(b_2.d, details, Integer.valueOf(status), e);
+        String status_exception_error = MyQtActivity.m_instance.getString(b_2.d, details, status, e);
         // The dialog is shown on the UI thread, with a second resource string passed as its last
         // argument.
         MyQtActivity.m_instance.runOnUiThread(new Runnable() { @Override public void run() { MyQtActivity.setShowOkDialogFor("FreeCell Solitaire Mobile", status_exception_error, MyQtActivity.m_instance.getResources().getString(b_2.c));} });

@@ -110,13 +110,13 @@ public class MyQtActivity extends QtActivity
 					// Picks the portrait or landscape resource id from the activity meta-data
 					// according to MyFyber.isPortrait(). A missing key makes Bundle.getInt return
 					// 0. Null meta-data throws, and the catch below handles it.
-					int activityIndex = MyFyber.isPortrait() ? ai.metaData.getInt("android.app.splash_screen_drawable_portrait") : (ai.metaData.getInt("android.app.splash_screen_drawable_landscape"));
+					int splashDrawableId = MyFyber.isPortrait() ? ai.metaData.getInt("android.app.splash_screen_drawable_portrait") : (ai.metaData.getInt("android.app.splash_screen_drawable_landscape"));
 					
 					View rootView = m_instance.getWindow().getDecorView().getRootView();
 					if (rootView instanceof ViewGroup)
 					{
 						viewGroup = (ViewGroup)rootView;
-						viewGroup.setBackgroundResource(activityIndex);
+						viewGroup.setBackgroundResource(splashDrawableId);
 					}
 				}
 				catch(Exception e)
@@ -499,11 +499,10 @@ public class MyQtActivity extends QtActivity
 	public static void setScreenOrientation(int orient)
 	{
 		Log.d("FreeCell Solitaire Mobile: Android", "............................ setScreenOrientation");
-		final int requestedOrientation = orient;
 		m_instance.runOnUiThread(new Runnable() {
 			public void run()
 			{
-				m_instance.setRequestedOrientation(requestedOrientation);
+				m_instance.setRequestedOrientation(orient);
 			}
 		});
 	}
@@ -591,16 +590,13 @@ public class MyQtActivity extends QtActivity
 
 	public static void shareApp(String theLink, String theSubject, String theMessage)
 	{
-		final String theSubject2BreakTheCompiler = theSubject;
-		final String theMessage2BreakTheCompiler = theMessage;
-		
 		m_instance.runOnUiThread(new Runnable() {
 			public void run()
 			{
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SEND);
-				intent.putExtra(Intent.EXTRA_SUBJECT, theSubject2BreakTheCompiler);
-				intent.putExtra(Intent.EXTRA_TEXT, theMessage2BreakTheCompiler);
+				intent.putExtra(Intent.EXTRA_SUBJECT, theSubject);
+				intent.putExtra(Intent.EXTRA_TEXT, theMessage);
 				intent.setType("text/plain");
 				// Wraps the send intent in a system chooser that has no title.
 				Intent shareIntent = Intent.createChooser(intent, null);

@@ -44,17 +44,17 @@ public class MySplashScreenActivity extends Activity
 			// A square display counts as landscape.
 			boolean isPortrait = dMetrics.heightPixels > dMetrics.widthPixels;
 
-			String size = isPortrait ? "android.app.splash_screen_drawable_portrait" : "android.app.splash_screen_drawable_landscape";
-			if (!ai.metaData.containsKey(size)) {
-				size = "android.app.splash_screen_drawable";
+			String splashKey = isPortrait ? "android.app.splash_screen_drawable_portrait" : "android.app.splash_screen_drawable_landscape";
+			if (!ai.metaData.containsKey(splashKey)) {
+				splashKey = "android.app.splash_screen_drawable";
 			}
 		
 			// The drawable is shown only when the chosen key, or the generic fallback key, exists.
-			if (ai.metaData.containsKey(size)) {
-				int activityIndex = ai.metaData.getInt(size);
+			if (ai.metaData.containsKey(splashKey)) {
+				int splashDrawableId = ai.metaData.getInt(splashKey);
 
 				ImageView m_splashScreen = new ImageView(m_instance);
-				Drawable bg = getResources().getDrawable(activityIndex, getTheme());
+				Drawable bg = getResources().getDrawable(splashDrawableId, getTheme());
 
 				m_splashScreen.setImageDrawable(bg);
 				// FIT_XY stretches the image to fill the view, ignoring its aspect ratio.

@@ -246,8 +246,8 @@ public class MyFyber {
 						}.start();
 					}
 
-					public void onRequestStart(String s, String s1) {
-						Log.d("FreeCell Solitaire Mobile: Android", String.format("onRequestStart (%s,%s)-> Fyber  Interstitial", s, s1));
+					public void onRequestStart(String placementId, String requestId) {
+						Log.d("FreeCell Solitaire Mobile: Android", String.format("onRequestStart (%s,%s)-> Fyber  Interstitial", placementId, requestId));
 					}
 
 					public void onShowFailure(String placementId, ImpressionData impressionData) {
@@ -556,8 +556,8 @@ public class MyFyber {
 						Log.d("FreeCell Solitaire Mobile: Android", "onAdClicked -> Fyber Banner");
 					}
 
-					public void onRequestStart(String s, String s1) {
-						Log.d("FreeCell Solitaire Mobile: Android", String.format("onRequestStart (%s,%s)-> Fyber Banner", s, s1));
+					public void onRequestStart(String placementId, String requestId) {
+						Log.d("FreeCell Solitaire Mobile: Android", String.format("onRequestStart (%s,%s)-> Fyber Banner", placementId, requestId));
 					}
 				});
 

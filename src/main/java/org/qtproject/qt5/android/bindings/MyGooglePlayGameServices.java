@@ -430,11 +430,11 @@ public class MyGooglePlayGameServices {
         mSnapshotsClient.open(key, true, SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED).addOnCompleteListener(
                 new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
                     @Override
-                    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task1) {
-                        if (task1.isSuccessful()) {
+                    public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> openTask) {
+                        if (openTask.isSuccessful()) {
                             // Write the save data into the opened snapshot and commit it with new metadata
 
-                            Snapshot snapshot = task1.getResult().getData();
+                            Snapshot snapshot = openTask.getResult().getData();
                             // Encoded with the platform default charset, the same one that new
                             // String(bytes) in fetchSave decodes with.
                             snapshot.getSnapshotContents().writeBytes(asJson.getBytes());
@@ -451,9 +451,8 @@ public class MyGooglePlayGameServices {
                                 mSnapshotsClient.commitAndClose(snapshot, change)
                                         .addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
                                             @Override
-                                            public void onComplete(Task<SnapshotMetadata> task3) {
-                                                if (task3.isSuccessful()) {
-                                                    SnapshotMetadata metadata = task3.getResult();
+                                            public void onComplete(Task<SnapshotMetadata> commitTask) {
+                                                if (commitTask.isSuccessful()) {
                                                     Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_SUCCESS()");
                                                     // Native callbacks are always posted to the UI
                                                     // thread.
@@ -464,7 +463,6 @@ public class MyGooglePlayGameServices {
                                                         }
                                                     });
                                                 } else {
-                                                    Exception exception = task3.getException();
                                                     Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()");
                                                     MyQtActivity.m_instance.runOnUiThread(new Runnable() {
                                                         @Override
@@ -486,7 +484,7 @@ public class MyGooglePlayGameServices {
                                 });
                             }
                         } else {
-                            Exception e = task1.getException();
+                            Exception e = openTask.getException();
                             Log.d("FreeCell Solitaire Mobile: Android-MyGooglePlayGameServices", "pushSave-Completed_FAIL()", e);
                             MyQtActivity.m_instance.runOnUiThread(new Runnable() {
                                 @Override
